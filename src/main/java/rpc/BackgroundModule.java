@@ -1,7 +1,7 @@
 package rpc;
 
 import org.newdawn.slick.Color;
-import org.newdawn.slick.Graphics;
+import rpc.stubs.Graphics;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.SpriteSheet;
 

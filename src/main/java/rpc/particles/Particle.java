@@ -1,7 +1,7 @@
 package rpc.particles;
 
 import org.newdawn.slick.Color;
-import org.newdawn.slick.Graphics;
+import rpc.stubs.Graphics;
 
 import rpc.map.CollisionModule;
 import rpc.map.MapModule;

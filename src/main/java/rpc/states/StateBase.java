@@ -11,7 +11,7 @@ import java.util.Scanner;
 
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
-import org.newdawn.slick.AppGameContainer;
+import rpc.stubs.AppGameContainer;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.Graphics;
@@ -258,7 +258,6 @@ public class StateBase extends BasicGameState {
 	}
 
 	protected void renderLoadScreen() {
-		g.scale(ScaleControl.getScale(), ScaleControl.getScale());
 		if (font.isInitialized()) {
 			// Wraps the message at 38 characters. The three text lines sit at -40, -10 and +50
 			// from the vertical centre, and the logo sits at -110. The logo is drawn even before

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
-import org.newdawn.slick.AppGameContainer;
+import rpc.stubs.AppGameContainer;
 import org.newdawn.slick.GameContainer;
 import org.newdawn.slick.SlickException;
 import org.newdawn.slick.state.StateBasedGame;
@@ -73,6 +73,11 @@ public class Game extends StateBasedGame {
 		
 
 		Display.setResizable(true);
+	}
+
+	public static void main(String[] args) throws LWJGLException, SlickException {
+		Runtime.getRuntime().addShutdownHook(new ShutdownHook());
+		launchGame();
 	}
 
 	public static void launchGame() throws LWJGLException, SlickException {
