@@ -77,6 +77,18 @@ public class ProjectileBase {
     }
     
     /*
+    tickDecay
+    - Counts one tick of the projectile's life and removes it once its decay has run.
+    */
+    
+    protected void tickDecay() {
+        decayTick++;
+        if (decayTick >= decay) {
+            projectile.remove(this);
+        }
+    }
+    
+    /*
     render
     - This method is used for every projectile. It will be called every render.
     */

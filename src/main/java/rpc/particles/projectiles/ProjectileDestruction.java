@@ -23,9 +23,6 @@ public class ProjectileDestruction extends ProjectileBase {
                     ParticleModule.ParticleType.DUST, ParticleModule.ParticleSet.GRAY);
         }
         particles.newParticle(projectileX, projectileY, ParticleModule.ParticleType.SMOKE, ParticleModule.ParticleSet.LIGHT_GRAY);
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

@@ -27,9 +27,6 @@ public class ProjectileEnergyBeam extends ProjectileBase {
             particles.newParticle(projectileX + (endX - projectileX) * along, projectileY + (endY - projectileY) * along,
                     ParticleModule.ParticleType.FIRE_FAST, ParticleModule.ParticleSet.MAGIC_GREEN);
         }
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

@@ -22,9 +22,6 @@ public class ProjectileEnergyNova extends ProjectileBase {
         for (int angle = 0; angle < 360; angle += 10) {
             particles.newParticle(projectileX, projectileY, angle, ParticleModule.ParticleType.FIRE_FAST, set);
         }
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

@@ -26,9 +26,6 @@ public class ProjectileEnergyRing extends ProjectileBase {
             particles.newParticle(projectileX + (float) Math.cos(radians) * radius, projectileY + (float) Math.sin(radians) * radius,
                     ParticleModule.ParticleType.FIRE, set);
         }
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

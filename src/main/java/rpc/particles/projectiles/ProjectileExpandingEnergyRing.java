@@ -19,14 +19,12 @@ public class ProjectileExpandingEnergyRing extends ProjectileBase {
 
     @Override
     public void update() throws SlickException {
-        decayTick++;
+        int radius = decayTick + 1;
         for (int angle = 0; angle < 360; angle += 10) {
             double radians = Math.toRadians(angle);
-            particles.newParticle(projectileX + (float) Math.cos(radians) * decayTick, projectileY + (float) Math.sin(radians) * decayTick,
+            particles.newParticle(projectileX + (float) Math.cos(radians) * radius, projectileY + (float) Math.sin(radians) * radius,
                     ParticleModule.ParticleType.FIRE, set);
         }
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

@@ -24,9 +24,6 @@ public class ProjectileMagicTrail extends ProjectileBase {
             particles.newParticle(projectileX + Utilities.randomInt(-2, 2), projectileY + Utilities.randomInt(-2, 2),
                     ParticleModule.ParticleType.FIRE, set);
         }
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }

@@ -24,9 +24,6 @@ public class ProjectileSmallBlast extends ProjectileBase {
             particles.newParticle(projectileX + Utilities.randomInt(-3, 3), projectileY + Utilities.randomInt(-3, 3),
                     Utilities.randomInt(360), ParticleModule.ParticleType.FIRE_FAST, set);
         }
-        decayTick++;
-        if (decayTick >= decay) {
-            projectile.remove(this);
-        }
+        tickDecay();
     }
 }
