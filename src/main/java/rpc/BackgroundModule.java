@@ -43,16 +43,18 @@ public class BackgroundModule extends ModuleBase {
         // super sets the map reference, which generateParticles reads for the spawn area.
         super.initModule(state);
 
-        // Runs once per instance; later inits keep the existing colours and speeds.
+        // Runs once per instance until resetModule(StateBase); other inits keep the existing stars.
         if (!particleColorsGenerated)
             generateParticles();
     }
 
     /**
-     * Positions and speeds are zeroed; colours and the generated flag are kept.
+     * Positions and speeds are zeroed and the generated flag cleared, so the next init generates
+     * the field again.
      */
     public void resetModule(StateBase state) throws SlickException {
         super.resetModule();
+        particleColorsGenerated = false;
 
         ArrayFillUtil.fill(particleY, 0);
         ArrayFillUtil.fill(particleX, 0);
@@ -151,7 +153,7 @@ public class BackgroundModule extends ModuleBase {
         // Four passes read index windows starting at 0, 2500, 5000 and 7500. Each shifts by (pos -
         // 128) times 0.8, 0.7, 0.6 or 0.5, e.g. posX 228 moves the first pass 80 px and the last
         // 50 px. Points more than 10 px outside the display are skipped.
-        for (int x = 0; x < 7500; x++) {
+        for (int x = 0; x < 2500; x++) {
             if ((particleX[x] + (posX - 128) * 0.8f > -10)
                     && (particleX[x] + (posX - 128) * 0.8f < displayWidth + 10)
                     && (particleY[x] + (posY - 128) * 0.8f > -10)
@@ -161,7 +163,7 @@ public class BackgroundModule extends ModuleBase {
                         + (posY - 128) * 0.8f);
             }
         }
-        for (int x = 0; x < 7500; x++) {
+        for (int x = 0; x < 2500; x++) {
             if ((particleX[x + 2500] + (posX - 128) * 0.7f > -10)
                     && (particleX[x + 2500] + (posX - 128) * 0.7f < displayWidth + 10)
                     && (particleY[x + 2500] + (posY - 128) * 0.7f > -10)
@@ -172,7 +174,7 @@ public class BackgroundModule extends ModuleBase {
                         * 0.7f);
             }
         }
-        for (int x = 0; x < 7500; x++) {
+        for (int x = 0; x < 2500; x++) {
             if ((particleX[x + 5000] + (posX - 128) * 0.6f > -10)
                     && (particleX[x + 5000] + (posX - 128) * 0.6f < displayWidth + 10)
                     && (particleY[x + 5000] + (posY - 128) * 0.6f > -10)
@@ -182,7 +184,7 @@ public class BackgroundModule extends ModuleBase {
                         + (posX - 128) * 0.6f, particleY[x + 5000] + (posY - 128) * 0.6f);
             }
         }
-        for (int x = 0; x < 7500; x++) {
+        for (int x = 0; x < 2500; x++) {
             if ((particleX[x + 7500] + (posX - 128) * 0.5f > -10)
                     && (particleX[x + 7500] + (posX - 128) * 0.5f < displayWidth + 10)
                     && (particleY[x + 7500] + (posY - 128) * 0.5f > -10)

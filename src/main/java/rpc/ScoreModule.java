@@ -34,13 +34,14 @@ public class ScoreModule extends ModuleBase {
     }
 
     /**
-     * While score is pending, each update moves currentMultiplier points into currentScore. The
-     * tick gains currentMultiplier and then loses 1, so multiplier 3 nets +2 per update.
+     * While score is pending, each update moves up to currentMultiplier points into currentScore.
+     * The tick gains currentMultiplier and then loses 1, so multiplier 3 nets +2 per update.
      */
     public void update() {
         if (addedScore > 0) {
-            currentScore += 1 * currentMultiplier;
-            addedScore -= 1 * currentMultiplier;
+            int drained = Math.min(addedScore, currentMultiplier);
+            currentScore += drained;
+            addedScore -= drained;
             nextMultiplierTick += 1 * currentMultiplier;
         }
         if (nextMultiplierTick > 0) {

@@ -1,14 +1,18 @@
 package rpc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.newdawn.slick.Color;
 
 import rpc.states.GameFixture;
 import rpc.states.StateBase;
+import rpc.system.Game;
 import rpc.system.ScaleControl;
 
 public class BackgroundModuleTest {
@@ -41,5 +45,42 @@ public class BackgroundModuleTest {
 			background.update();
 		}
 		assertTrue(GameFixture.lit(GameFixture.screen(stars), 0, 0, 1280, 720) < 1280 * 720 / 4);
+	}
+
+	@Test
+	public void eachStarIsDrawnOnceInItsOwnLayerAndAResetFieldIsMadeAgain() throws Exception {
+		GameFixture.play();
+		BackgroundModule background = new BackgroundModule();
+		background.initModule(Game.getPlayState());
+		float[] x = (float[]) field(background, "particleX");
+		float[] y = (float[]) field(background, "particleY");
+		Color[] colors = (Color[]) field(background, "particleColors");
+		Arrays.fill(x, -1000);
+		GameFixture.Drawing shifted = g -> {
+			g.scale(ScaleControl.getScale(), ScaleControl.getScale());
+			background.render(228, 228, false);
+		};
+		x[0] = y[0] = 100;
+		colors[0] = Color.white;
+		int onePoint = GameFixture.lit(GameFixture.screen(shifted), 0, 0, 1280, 720);
+		assertTrue(onePoint > 0);
+		x[0] = -1000;
+		// Star 3000 is in the second layer alone; star 12000 has no colour and is never drawn.
+		x[3000] = y[3000] = x[12000] = y[12000] = 100;
+		colors[3000] = Color.white;
+		assertEquals(onePoint, GameFixture.lit(GameFixture.screen(shifted), 0, 0, 1280, 720));
+
+		background.resetModule(Game.getPlayState());
+		background.initModule(Game.getPlayState());
+		assertTrue(GameFixture.lit(GameFixture.screen(g -> {
+			g.scale(ScaleControl.getScale(), ScaleControl.getScale());
+			background.render(-200, -200, false);
+		}), 0, 0, 1280, 720) > 0);
+	}
+
+	private static Object field(BackgroundModule background, String name) throws Exception {
+		Field field = BackgroundModule.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(background);
 	}
 }

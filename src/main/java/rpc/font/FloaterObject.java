@@ -115,8 +115,7 @@ public class FloaterObject
 		// Icon alpha is fade/100, so it stays above 1.0 until fade falls under 100.
 		if(icon != null) alpha = (float)fade * 0.01f;
 		
-		// This runs inside FontModule.update's index loop, so the next floater shifts into this
-		// slot and is not updated until the following update.
+		// FontModule.update walks its list backwards, so this removal skips no other floater.
 		if(fade <= 0) font.removeFloater(this);
 	}
 }

@@ -111,7 +111,8 @@ public class FontModule extends ModuleBase
 	
 	public void update()
 	{
-		for(int i = 0; i < floaters.size(); i++) {
+		// Backwards, so a floater that removes itself does not shift the next one past the loop.
+		for(int i = floaters.size() - 1; i >= 0; i--) {
 			floaters.get(i).update();
 		}
 	}

@@ -69,7 +69,7 @@ public class Light {
 
 	private void generateLight(){
 		// A light off the map generates nothing, and its map stays all zero.
-		if (Utilities.isOutOfBounds(map.getMapWidth() - 1, map.getMapHeight() - 1, lightX, lightY))	return;
+		if (Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), lightX, lightY))	return;
 
 		lighting.resetOldLightNodes();
 
@@ -79,6 +79,8 @@ public class Light {
 		openLightNodes.add(lightNodes[lightX][lightY]);
 		lightNodes[lightX][lightY].openNode();
 		lightNodes[lightX][lightY].resetNode();
+		// The light's own tile is the brightest, at cost 0.
+		lightMap[lightRadius][lightRadius] = (byte) (lightIntensity + lightRadius);
 		// The start node and every node touched below go in the resettable list, so the next
 		// generation can reset them.
 		lighting.getResettableLightNodes().add(lightNodes[lightX][lightY]);
@@ -162,7 +164,7 @@ public class Light {
 	}
 
 	private void generateLight2(){
-		if (Utilities.isOutOfBounds(map.getMapWidth() - 1, map.getMapHeight() - 1, lightX, lightY))	return;
+		if (Utilities.isOutOfBounds(map.getMapWidth(), map.getMapHeight(), lightX, lightY))	return;
 
 		for (int x = lightX - lightRadius; x < lightX + lightRadius; x++){
 			for (int y = lightY - lightRadius; y < lightY + lightRadius; y++){
@@ -178,6 +180,7 @@ public class Light {
 		openLightNodes.add(lightNodes[lightX][lightY]);
 		lightNodes[lightX][lightY].openNode();
 		lightNodes[lightX][lightY].resetNode();
+		lightMap[lightRadius][lightRadius] = (byte) (lightIntensity + lightRadius);
 
 		int movementCostMax = lightRadius * 10;
 

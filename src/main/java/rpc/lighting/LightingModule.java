@@ -16,7 +16,6 @@ import rpc.missile.Missile;
 import rpc.snake.SnakePiece;
 import rpc.states.StateBase;
 import rpc.system.ScaleControl;
-import rpc.utilities.ArrayFillUtil;
 
 public class LightingModule extends ModuleBase {
 
@@ -113,10 +112,10 @@ public class LightingModule extends ModuleBase {
 
 		this.shortTermLights.clear();
 
-		// The value maps are zeroed but kept. lightArray is dropped and rebuilt on the next
+		// The value maps and lightArray are dropped and rebuilt at the next map's size on the next
 		// buildInitialMap.
-		ArrayFillUtil.fill(lightValueMap, 0);
-		ArrayFillUtil.fill(lightValueMapNew, 0);
+		lightValueMap = null;
+		lightValueMapNew = null;
 
 		mapWidth = 0;
 		mapHeight = 0;
@@ -234,8 +233,8 @@ public class LightingModule extends ModuleBase {
 		}
 
 		Light light;
-		for (int x = 0; x < mapWidth - 1; x++) {
-			for (int y = 0; y < mapHeight - 1; y++) {
+		for (int x = 0; x < mapWidth; x++) {
+			for (int y = 0; y < mapHeight; y++) {
 				light = lightArray[x][y];
 				if (light != null) {
 					byte[][] lightMap = light.getLightMap();

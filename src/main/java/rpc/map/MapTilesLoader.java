@@ -291,7 +291,7 @@ public class MapTilesLoader {
 
 		// load Particles
 		if (tileSetBase.hasParticles()) {
-			Image particleImage = ImageLoader.getImage("/res/maps/" + tileSetBase.getFileName() + ".png");
+			Image particleImage = ImageLoader.getImage("/res/maps/particles/" + tileSetBase.getFileName() + ".png");
 			SpriteSheet particleSheet = new SpriteSheet(particleImage, map.getTileWidth(), map.getTileHeight());
 
 			for (int y = 0; y < tileSheetV; y++) {
@@ -305,6 +305,7 @@ public class MapTilesLoader {
 			}
 			
 			particleSheet.flushPixelData();
+			ImageLoader.unloadImage("/res/maps/particles/" + tileSetBase.getFileName() + ".png");
 		}
 
 	}
@@ -632,9 +633,9 @@ public class MapTilesLoader {
 		}
 
 		else {
-			// Maps a tile ID to the first GID of its block of 100. For example, 57 gives 1, 150
-			// gives 101 and 250 gives 201.
-			return ((tileId / 100) * 100) + 1;
+			// Maps a tile ID to the first GID of its block of 100. For example, 57 and 100 give 1,
+			// 150 gives 101 and 250 gives 201.
+			return (((tileId - 1) / 100) * 100) + 1;
 		}
 	}
 

@@ -192,6 +192,7 @@ public class Particle {
 				alpha = 0;
 			}
 			color.a = alpha;
+			shadow.a = alpha / 4;
 		} else if (duration > fadeOutPoint && alpha < alphaMax) {
 			alpha += fadeInPerTick;
 

@@ -99,6 +99,12 @@ public class SnakeModule extends ModuleBase {
             randomY = Utilities.randomInt(map.getMapHeight());
         }
         
+        // A new game drops the last game's snake, its queued growth and its direction.
+        pieces.clear();
+        deadPieces.clear();
+        numAdd = 0;
+        direction = newDirection = SnakeDirection.DOWN;
+        
         // spawn snake
         head = new SnakePiece(randomX, randomY);
         

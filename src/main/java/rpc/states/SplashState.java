@@ -49,7 +49,7 @@ public class SplashState extends StateBase {
         splash = ImageLoader.getImage("res/splash.png");
 
         // Init fbo
-        rectangleFBO = new Image(ScaleControl.getWidth() + 32, ScaleControl.getHeight() + 32);
+        updateFBO();
 
         // Rectangles / squares.
         for (int x = 0; x < randomSize.length; x++) {
@@ -86,6 +86,8 @@ public class SplashState extends StateBase {
     }
 
     public void updateFBO() throws SlickException {
+        // The old image's texture and buffer are released before it is replaced.
+        if (rectangleFBO != null) rectangleFBO.destroy();
         rectangleFBO = new Image(ScaleControl.getWidth() + 32, ScaleControl.getHeight() + 32);
     }
 

@@ -199,13 +199,15 @@ public class StateBase extends BasicGameState {
 		input = gc.getInput();
 		input.enableKeyRepeat();
 		initLoad = true;
-		// If the file is missing, only a stack trace is printed and the message list stays empty.
+		// If the file is missing, only a stack trace is printed and the message list stays empty, so
+		// the loading screen shows no message.
 		File messageFile = new File("res/loadingMessages.txt");
 		try {
 			Scanner messageScanner = new Scanner(messageFile);
 			while (messageScanner.hasNextLine()) {
 				randomLoadingMessages.add(messageScanner.nextLine());
 			}
+			messageScanner.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -417,7 +419,8 @@ public class StateBase extends BasicGameState {
 			startTimeTotal = System.currentTimeMillis();
 			Game.setModeLoad();
 			Console.out("Loading Game", true);
-			randomLoadingMessage = randomLoadingMessages.get(Utilities.randomInt(randomLoadingMessages.size()));
+			randomLoadingMessage = randomLoadingMessages.isEmpty() ? ""
+					: randomLoadingMessages.get(Utilities.randomInt(randomLoadingMessages.size()));
 			initLoad = false;
 		}
 		if (loadFont && !font.isInitialized()) {
@@ -562,6 +565,7 @@ public class StateBase extends BasicGameState {
 		// Reached only when no branch above returned. From here on, update stops calling loadState
 		// and handles controls.
 		modulesLoaded = true;
+		loadingRequired = false;
 		Game.setModeGame();
 		return;
 	}

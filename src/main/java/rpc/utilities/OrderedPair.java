@@ -46,6 +46,8 @@ public class OrderedPair {
 			init = true;
 		}
 		
+		// Off the grid there is no pair; the key alone would wrap to the other side.
+		if (Utilities.isOutOfBounds(MAP_SIZE, MAP_SIZE, x, y)) return null;
 		return orderedPairMap.get((x + (y * MAP_SIZE)));
 	}
 	
@@ -67,7 +69,7 @@ public class OrderedPair {
 				
 				int hValue2 = (int) Math.sqrt((dx2 * dx2) + (dy2 * dy2));
 				
-				if (m1 == m2)  return hValue2;
+				if (m1 == m2)  return 0;
 				
 				return hValue1 - hValue2;
 		    }

@@ -181,9 +181,10 @@ public class Utilities {
 			});
 		} catch (IOException e) {
 			System.out.println("Failed to delete " + path);
+			return;
 		}
 		
-		// Returns only once f no longer exists.
+		// After a walk that failed nothing, retries until f no longer exists.
 		while (f.exists()) {
 			System.out.println("Reattempting to delete " + path);
 			delete(f);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -50,7 +52,9 @@ public class LightingTest {
 			map.addTile(141, y, TileSet.WALL);
 		}
 		byte[][] lit = new Light(140, 320, (byte) 4, (byte) 8).getLightMap();
-		// Centre [4][4]: one straight step costs 10, so a neighbour gets 8 + 4 - 1.
+		// Centre [4][4], the light's own tile, gets 8 + 4; one straight step costs 10, so a
+		// neighbour gets 8 + 4 - 1.
+		assertEquals(12, lit[4][4]);
 		assertEquals(11, lit[3][4]);
 		assertEquals(0, lit[5][4]);
 		assertEquals(0, lit[6][4]);
@@ -60,6 +64,28 @@ public class LightingTest {
 		lit = new Light(120, 340, (byte) 4, (byte) 8).getLightMap();
 		assertEquals(11, lit[3][3]);
 		assertEquals(0, lit[5][5]);
+	}
+
+	@Test
+	public void aTileLightOnTheMapsLastColumnLightsItsTile() throws Exception {
+		// No shipped tile gives light, so one is set where buildInitialMap would keep it. Apples
+		// nearby may light the tile already, so it is read before and after.
+		Field field = LightingModule.class.getDeclaredField("lightArray");
+		field.setAccessible(true);
+		Light[][] tileLights = (Light[][]) field.get(lighting);
+		for (int i = 0; i < 40; i++) {
+			lighting.update();
+		}
+		int unlit = lighting.getLightValueMap()[511][300];
+		tileLights[511][300] = new Light(511, 300, (byte) 4, (byte) 8);
+		try {
+			for (int i = 0; i < 40; i++) {
+				lighting.update();
+			}
+			assertTrue(lighting.getLightValueMap()[511][300] > unlit);
+		} finally {
+			tileLights[511][300] = null;
+		}
 	}
 
 	@Test

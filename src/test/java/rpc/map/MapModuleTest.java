@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -11,9 +16,12 @@ import rpc.item.ItemApple;
 import rpc.item.ItemBase;
 import rpc.item.ItemExplodingBarrel;
 import rpc.item.ItemGrass;
+import rpc.item.ItemModule;
+import rpc.ImageLoader;
 import rpc.map.tileSets.TileSetBase.TileSet;
 import rpc.states.GameFixture;
 import rpc.states.StateBase;
+import rpc.system.Game;
 
 public class MapModuleTest {
 
@@ -63,6 +71,9 @@ public class MapModuleTest {
 		assertTrue(tiles.isTileBlock(110) && tiles.isTileBlockLight(110) && tiles.isTileInvulnerable(110));
 		assertFalse(tiles.isTileBlock(201) || tiles.isTileBlockLight(201) || tiles.isTileInvulnerable(201));
 		assertEquals(0, tiles.getTileLight(5));
+		// Each set owns 100 GIDs, its last one included.
+		assertEquals(1, tiles.getTileSetGID(100));
+		assertEquals(TileSet.UNBREAKABLE_WALL, tiles.getTileSetByGID(200));
 
 		GameFixture.clearArea(250, 300, 4);
 		map.addTile(251, 301, TileSet.WALL);
@@ -73,5 +84,35 @@ public class MapModuleTest {
 		assertEquals(1, map.getInvulnerableMap()[251][301]);
 		map.removeTile(251, 301);
 		assertEquals(0, map.getBlockMap()[251][301] + map.getLightBlockMap()[251][301] + map.getInvulnerableMap()[251][301]);
+	}
+
+	@Test
+	public void roomsTallerThanWideAreStampedTurnedOnTheirSideToo() throws Exception {
+		// Three 3 x 9 floor rooms beside the shipped one, so some of the 16 placements turn one.
+		BufferedImage tall = new BufferedImage(3, 9, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 3; x++) {
+			for (int y = 0; y < 9; y++) {
+				tall.setRGB(x, y, 0xFF323232);
+			}
+		}
+		File[] rooms = { new File("res/rooms/test-tall-1.png"), new File("res/rooms/test-tall-2.png"),
+				new File("res/rooms/test-tall-3.png") };
+		try {
+			for (File room : rooms) {
+				ImageIO.write(tall, "png", room);
+			}
+			// A new map, as a new game makes it.
+			ItemModule items = StateBase.getItemModule();
+			items.resetModule();
+			map.resetModule();
+			items.initModule(Game.getPlayState());
+			map.initModule(Game.getPlayState());
+			assertEquals(512, map.getMap().length);
+		} finally {
+			for (File room : rooms) {
+				ImageLoader.unloadImage("res/rooms/" + room.getName());
+				room.delete();
+			}
+		}
 	}
 }

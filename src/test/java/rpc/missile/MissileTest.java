@@ -2,6 +2,7 @@ package rpc.missile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
@@ -13,6 +14,8 @@ import rpc.map.MapModule;
 import rpc.map.tileSets.TileSetBase.TileSet;
 import rpc.states.GameFixture;
 import rpc.states.StateBase;
+import rpc.utilities.OrderedPair;
+import rpc.utilities.Utilities;
 
 public class MissileTest {
 
@@ -57,5 +60,12 @@ public class MissileTest {
 		// Out of the blast's reach.
 		assertEquals(1, map.getBlockMap()[315][125]);
 		assertEquals(added + 2 * score.getCurrentMultiplier(), score.getAddedScore());
+	}
+
+	@Test
+	public void aBlastAtTheMapsEdgeReachesNoTileOnTheOtherSide() {
+		for (OrderedPair o : Utilities.getCoordinatesAround(1, 200, 8)) {
+			assertTrue(o.getX() + " " + o.getY(), o.getX() <= 9 && o.getY() >= 192 && o.getY() <= 208);
+		}
 	}
 }

@@ -18,6 +18,7 @@ import rpc.particles.ParticleModule;
 import rpc.snake.SnakeModule.SnakeDirection;
 import rpc.states.GameFixture;
 import rpc.states.StateBase;
+import rpc.system.Game;
 import rpc.system.ScaleControl;
 
 public class SnakeModuleTest {
@@ -135,6 +136,21 @@ public class SnakeModuleTest {
 		GameFixture.stepSnake();
 		GameFixture.stepSnake();
 		assertEquals(4, snake.getSnakeSize());
+	}
+
+	@Test
+	public void aNewGameStartsFromAFreshTwoPieceSnake() throws Exception {
+		SnakeDirection d = snake.getDirection();
+		snake.changeDirection((d == UP || d == DOWN) ? RIGHT : UP);
+		snake.numAdd = 3;
+		GameFixture.stepSnake();
+		snake.initModule(Game.getPlayState());
+		assertEquals(2, snake.getSnakeSize());
+		assertEquals(0, snake.numAdd);
+		assertEquals(DOWN, snake.getDirection());
+		// Its light moves with its first step, away from where the new game put it.
+		GameFixture.placeSnake(120, 120);
+		GameFixture.stepSnake();
 	}
 
 	private static SnakeDirection opposite(SnakeDirection d) {

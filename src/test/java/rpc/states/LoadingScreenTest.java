@@ -1,5 +1,6 @@
 package rpc.states;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -50,6 +51,30 @@ public class LoadingScreenTest {
 		assertTrue(Files.readAllLines(Paths.get("res/loadingMessages.txt")).contains(play.randomLoadingMessage));
 		String printed = GameFixture.printed();
 		assertTrue(printed.contains("Map Module: ") && printed.contains("TOTAL TIME: "));
+	}
+
+	@Test
+	public void aStateTakesControlsOnceLoadedEvenWithNoLoadingMessages() throws Exception {
+		GameFixture game = GameFixture.play();
+		final boolean[] controls = new boolean[1];
+		StateBase state = new StateBase(9) {
+			protected void controlsKeyboard() {
+				controls[0] = true;
+			}
+		};
+		state.init(game, null);
+		// As if res/loadingMessages.txt were missing.
+		state.randomLoadingMessages.clear();
+		state.enter(game, null);
+		try {
+			for (int i = 0; i < 5 && !controls[0]; i++) {
+				state.update(game, null, 20);
+			}
+		} finally {
+			Game.setCS(Game.getPlayState());
+		}
+		assertFalse(state.loadingRequired);
+		assertTrue(controls[0]);
 	}
 
 	private static int initialized(ModuleBase[] modules) {

@@ -175,9 +175,6 @@ public class MapGenerator {
 		{
 
 			Image room = rooms.get(Utilities.randomInt(rooms.size()));
-			// The start is chosen so the room fits inside the map.
-			int randomX = Utilities.randomInt(map.getMapWidth()-room.getWidth());
-			int randomY = Utilities.randomInt(map.getMapHeight()-room.getHeight());
 
 			byte[][] rawData = new byte[room.getWidth()][room.getHeight()];
 			for(int x = 0; x < room.getWidth(); x++)
@@ -222,11 +219,14 @@ public class MapGenerator {
 			}
 			
 			room.flushPixelData();
-			byte[][] finalData = new byte[room.getWidth()][room.getHeight()];
-			
+			// Picks one of eight orientations. Case 7 keeps the image as drawn, and cases 3 to 6
+			// turn it on its side, so their footprint is the image's height wide.
+			int orientation = Utilities.randomInt(8);
+			byte[][] finalData = (orientation >= 3 && orientation <= 6) ? new byte[room.getHeight()][room.getWidth()] : new byte[room.getWidth()][room.getHeight()];
+			int roomWidth = finalData.length;
+			int roomHeight = finalData[0].length;
 
-			// Picks one of eight orientations. Case 7 keeps the image as drawn.
-			switch(Utilities.randomInt(8))
+			switch(orientation)
 			{
 				case 0:
 					//horizontal flip
@@ -311,6 +311,10 @@ public class MapGenerator {
 					break;
 			}
 			
+			// The start is chosen so the room fits inside the map.
+			int randomX = Utilities.randomInt(map.getMapWidth()-roomWidth);
+			int randomY = Utilities.randomInt(map.getMapHeight()-roomHeight);
+
 			//pick new random positions until the room does not overlap an earlier one
 			boolean safeSpot = false;
 			// Only non-transparent cells count as overlap, so magenta margins of different rooms
@@ -318,14 +322,14 @@ public class MapGenerator {
 			findSpot:
 			while(!safeSpot)
 			{
-				for(int x = 0; x < room.getWidth(); x++)
+				for(int x = 0; x < roomWidth; x++)
 				{
-					for(int y = 0; y < room.getHeight(); y++)
+					for(int y = 0; y < roomHeight; y++)
 					{
 						if( roomsPlaced[x+randomX][y+randomY] == 1 && finalData[x][y] != -1 )
 						{
-							randomX = Utilities.randomInt(map.getMapWidth()-room.getWidth());
-							randomY = Utilities.randomInt(map.getMapHeight()-room.getHeight());
+							randomX = Utilities.randomInt(map.getMapWidth()-roomWidth);
+							randomY = Utilities.randomInt(map.getMapHeight()-roomHeight);
 							continue findSpot;
 						}
 					}
@@ -334,9 +338,9 @@ public class MapGenerator {
 			}
 			
 			//clear out a spot for the room
-			for(int x = 0; x < room.getWidth(); x++) 
+			for(int x = 0; x < roomWidth; x++) 
 			{
-				for(int y = 0; y < room.getHeight(); y++) 
+				for(int y = 0; y < roomHeight; y++) 
 				{
 					// Transparent cells keep whatever tiles and items the patches left.
 					if( finalData[x][y] != -1 )
@@ -350,9 +354,9 @@ public class MapGenerator {
 			}
 			
 			//now build the room
-			for(int x = 0; x < room.getWidth(); x++) 
+			for(int x = 0; x < roomWidth; x++) 
 			{
-				for(int y = 0; y < room.getHeight(); y++) 
+				for(int y = 0; y < roomHeight; y++) 
 				{
 					Color color = room.getColor(x, y);
 
@@ -502,6 +506,11 @@ public class MapGenerator {
 								if( gValueCheck < checkNode.getG() )
 								{
 									checkNode.setParent(basePathNode);
+									checkNode.setG(gValueCheck);
+									checkNode.calcF();
+									// Queued again so the queue orders it by its new F.
+									openPathNodes.remove(checkNode);
+									openPathNodes.add(checkNode);
 								}
 							}
 							else
