@@ -21,10 +21,7 @@ public class BackgroundModuleTest {
 	public void starsScrollBehindTheMapAndFlashOnExplosions() throws Exception {
 		GameFixture.play();
 		BackgroundModule background = StateBase.getBackgroundModule();
-		GameFixture.Drawing stars = g -> {
-			g.scale(ScaleControl.getScale(), ScaleControl.getScale());
-			background.render(-200, -200, false);
-		};
+		GameFixture.Drawing stars = stars(background, -200);
 		for (int i = 0; i < 40; i++) {
 			background.update();
 		}
@@ -56,10 +53,7 @@ public class BackgroundModuleTest {
 		float[] y = (float[]) field(background, "particleY");
 		Color[] colors = (Color[]) field(background, "particleColors");
 		Arrays.fill(x, -1000);
-		GameFixture.Drawing shifted = g -> {
-			g.scale(ScaleControl.getScale(), ScaleControl.getScale());
-			background.render(228, 228, false);
-		};
+		GameFixture.Drawing shifted = stars(background, 228);
 		x[0] = y[0] = 100;
 		colors[0] = Color.white;
 		int onePoint = GameFixture.lit(GameFixture.screen(shifted), 0, 0, 1280, 720);
@@ -72,10 +66,17 @@ public class BackgroundModuleTest {
 
 		background.resetModule(Game.getPlayState());
 		background.initModule(Game.getPlayState());
-		assertTrue(GameFixture.lit(GameFixture.screen(g -> {
+		assertTrue(GameFixture.lit(GameFixture.screen(stars(background, -200)), 0, 0, 1280, 720) > 0);
+	}
+
+	/**
+	 * The star field drawn at scale, for the map at (pos, pos).
+	 */
+	private static GameFixture.Drawing stars(BackgroundModule background, float pos) {
+		return g -> {
 			g.scale(ScaleControl.getScale(), ScaleControl.getScale());
-			background.render(-200, -200, false);
-		}), 0, 0, 1280, 720) > 0);
+			background.render(pos, pos, false);
+		};
 	}
 
 	private static Object field(BackgroundModule background, String name) throws Exception {

@@ -9,7 +9,7 @@ import rpc.particles.ParticleModule;
  */
 public class ProjectileEnergyRing extends ProjectileBase {
 
-    private int radius;
+    protected int radius;
     private ParticleModule.ParticleSet set;
 
     public ProjectileEnergyRing(int x, int y, int r, ParticleModule.ParticleSet set) {
