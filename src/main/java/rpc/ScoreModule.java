@@ -69,10 +69,10 @@ public class ScoreModule extends ModuleBase {
      * The multiplier is applied when the points are added, not when they drain. The floater
      * appears at the tile's pixel position.
      */
-    public void addScore(int tileX, int tileY, int i) {
-        font.newFloater("+" + String.valueOf(i * currentMultiplier),
+    public void addScore(int tileX, int tileY, int points) {
+        font.newFloater("+" + String.valueOf(points * currentMultiplier),
                 tileX * map.getTileWidth(), tileY * map.getTileHeight());
-        addedScore += i * currentMultiplier;
+        addedScore += points * currentMultiplier;
     }
 
     public int getCurrentScore() {

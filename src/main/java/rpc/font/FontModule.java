@@ -153,14 +153,14 @@ public class FontModule extends ModuleBase
 		floaters.remove(floater);
 	}
 	
-	public void drawString(float xPos, float yPos, String iS, int s)
+	public void drawString(float xPos, float yPos, String text, int font)
 	{
-		drawString(xPos, yPos, iS, 255, s, false);
+		drawString(xPos, yPos, text, 255, font, false);
 	}
 	
-	public void drawString(float xPos, float yPos, String iS, int s, boolean center)
+	public void drawString(float xPos, float yPos, String text, int font, boolean center)
 	{
-		drawString(xPos, yPos, iS, 255, s, center);
+		drawString(xPos, yPos, text, 255, font, center);
 	}
 	
 	/**

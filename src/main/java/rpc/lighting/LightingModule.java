@@ -232,12 +232,12 @@ public class LightingModule extends ModuleBase {
 			Arrays.fill(lightValueMapNew[i], 0);
 		}
 
-		Light light;
+		Light tileLight;
 		for (int x = 0; x < mapWidth; x++) {
 			for (int y = 0; y < mapHeight; y++) {
-				light = lightArray[x][y];
-				if (light != null) {
-					byte[][] lightMap = light.getLightMap();
+				tileLight = lightArray[x][y];
+				if (tileLight != null) {
+					byte[][] lightMap = tileLight.getLightMap();
 					for (int x1 = 0; x1 < lightMap.length; x1++) {
 						for (int y1 = 0; y1 < lightMap[x1].length; y1++) {
 							// draw a light for the location minus the area of
@@ -246,9 +246,9 @@ public class LightingModule extends ModuleBase {
 							// point
 							// for all 4 directions
 							int lightAddX = x1
-									+ (light.getLightX() - lightMap.length / 2);
+									+ (tileLight.getLightX() - lightMap.length / 2);
 							int lightAddY = y1
-									+ (light.getLightY() - lightMap[x1].length / 2);
+									+ (tileLight.getLightY() - lightMap[x1].length / 2);
 							if (lightAddX <= map.getMapWidth() - 1
 									&& lightAddX >= 0
 									&& lightAddY <= map.getMapHeight() - 1
@@ -566,8 +566,8 @@ public class LightingModule extends ModuleBase {
 	/**
 	 * The light is dropped once its duration reaches 0 or less during update.
 	 */
-	public void addShortTermLight(int x, int y, byte r, byte i, int d) {
-		shortTermLights.add(new Light(x, y, r, i, d));
+	public void addShortTermLight(int x, int y, byte radius, byte intensity, int duration) {
+		shortTermLights.add(new Light(x, y, radius, intensity, duration));
 	}
 
 	// ======================================= getters/setters

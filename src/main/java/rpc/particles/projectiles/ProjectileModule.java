@@ -44,10 +44,10 @@ public class ProjectileModule extends ModuleBase {
     
     public void update() throws SlickException {
         // Loop through all projectiles and call their update method.
-        for(int the = 0; the < projectilesArray.size(); the++) {
+        for(int i = 0; i < projectilesArray.size(); i++) {
             // size() is read on every pass, so a projectile added during another's update is
             // updated in this same pass.
-            projectilesArray.get(the).update();
+            projectilesArray.get(i).update();
         }
     }
     
@@ -58,9 +58,9 @@ public class ProjectileModule extends ModuleBase {
     
     public void render() throws SlickException {
         // Loop through all projectiles and call their render method.
-        for(int the = 0; the < projectilesArray.size(); the++) {
+        for(int i = 0; i < projectilesArray.size(); i++) {
             // Drawn in insertion order, so projectiles made later draw over earlier ones.
-            projectilesArray.get(the).render();
+            projectilesArray.get(i).render();
         }
     }
     
