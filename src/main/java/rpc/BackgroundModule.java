@@ -130,9 +130,7 @@ public class BackgroundModule extends ModuleBase {
     public void render() throws SlickException {
         if (!SettingsParser.getBackground())
             return;
-        float mapX = map.getMapX();
-        float mapY = map.getMapY();
-        render(mapX, mapY, false);
+        render(map.getMapX(), map.getMapY(), false);
     }
 
     public void render(float posX, float posY, boolean useInterface) throws SlickException {

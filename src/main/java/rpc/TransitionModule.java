@@ -85,9 +85,6 @@ public class TransitionModule extends ModuleBase {
             controlLockout = true;
             fadeAmount += FADE_SPEED;
             fade = new Color(0, 0, 0, fadeAmount);
-            Color loadingLogoColor = new Color(0xFF, 0xFF, 0xFF, fadeAmount);
-            if (state != null)
-                Game.getSplashState();
         }
 
         if (fadeOut && fadeAmount >= 300) {
@@ -99,8 +96,6 @@ public class TransitionModule extends ModuleBase {
             controlLockout = true;
             fadeAmount -= FADE_SPEED;
             fade = new Color(0, 0, 0, fadeAmount);
-            Color loadingLogoColor = new Color(0xFF, 0xFF, 0xFF, fadeAmount);
-            currentState.getGameMode();
         }
 
         if (fadeIn && fadeAmount <= 0) {

@@ -155,8 +155,6 @@ public class SnakePiece {
 		// back segment lies on and the current direction. For example, back at tileX + 1 while
 		// moving UP gives CORNER_LEFT_UP.
 		if (frontSegment == null && backSegment != null) {
-			int modTileX = 0;
-			int modTileY = 0;
 			if (snake.getDirection() == SnakeDirection.UP) {
 				currentSprite = snake
 						.getSprite(SnakePosition.HEAD_UP, randomImageRow);

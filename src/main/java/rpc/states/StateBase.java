@@ -330,7 +330,6 @@ public class StateBase extends BasicGameState {
 
 	protected void screenShotListener() throws SlickException {
 		if (takeScreenShot) {
-			final boolean findNextScreenShot = true;
 			int screenShotNumber = 1;
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Date date = new Date();
@@ -346,7 +345,7 @@ public class StateBase extends BasicGameState {
 			g.copyArea(screenShot, 0, 0);
 			// Counts upward from 1 until a free name is found. If -1 and -2 already exist for
 			// today, the shot is written as -3.
-			while (findNextScreenShot) {
+			while (true) {
 				if (screenShotFile.exists() && !screenShotFile.isDirectory()) {
 					screenShotNumber++;
 					screenShotFile = new File(
@@ -356,8 +355,6 @@ public class StateBase extends BasicGameState {
 					break;
 				}
 			}
-			screenShotFolder = null;
-			screenShotFile = null;
 			// Releases the image, and clears the flag so each request produces exactly one file.
 			screenShot.destroy();
 			takeScreenShot = false;

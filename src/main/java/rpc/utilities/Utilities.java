@@ -82,10 +82,7 @@ public class Utilities {
 		
 		// The +1 makes high inclusive, e.g. (2, 5) returns 2..5. Equal bounds give a range of 1,
 		// so low or low+1 comes back.
-		int rand = random.nextInt(number + 1);
-		rand += low;
-		
-		return rand;
+		return random.nextInt(number + 1) + low;
 	}
 	
 	public static Random random = new Random();
@@ -275,11 +272,8 @@ public class Utilities {
 	public static ArrayList<OrderedPair> getCoordinatesAround(int tX, int tY, int d) {
 		ArrayList<OrderedPair> out = new ArrayList<OrderedPair>();
 
-		int x2 = 0;
-		int y2 = 0;
-
-		for (x2 = 0; x2 < (d * 2); x2++) {
-			for (y2 = 0; y2 < (d * 2); y2++) {
+		for (int x2 = 0; x2 < (d * 2); x2++) {
+			for (int y2 = 0; y2 < (d * 2); y2++) {
 				int dx = d - x2;
 				int dy = d - y2;
 				
@@ -303,8 +297,6 @@ public class Utilities {
 		int dy = y - y2;
 
 		// Truncated toward zero, e.g. (0,0) to (1,1) gives 1.
-		int hValue = (int)Math.sqrt((dx * dx) + (dy * dy));
-		
-		return hValue;
+		return (int)Math.sqrt((dx * dx) + (dy * dy));
 	}
 }

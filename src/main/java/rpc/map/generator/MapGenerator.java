@@ -358,8 +358,6 @@ public class MapGenerator {
 			{
 				for(int y = 0; y < roomHeight; y++) 
 				{
-					Color color = room.getColor(x, y);
-
 					// The footprint is already cleared, so each code only adds its one tile or
 					// item. Cells with code 0 stay empty.
 					if( finalData[x][y] == 1 )

@@ -76,8 +76,7 @@ public class ProjectileModule extends ModuleBase {
     public void newEnergyNova(int x, int y, ParticleModule.ParticleSet set) {
         // Each new* method builds one projectile and appends it. Nothing checks for duplicates or
         // for positions off the map.
-        ProjectileBase projectile = new ProjectileEnergyNova(x, y, set);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileEnergyNova(x, y, set));
     }
     
     /*
@@ -91,8 +90,7 @@ public class ProjectileModule extends ModuleBase {
     */
     
     public void newEnergyRing(int x, int y, int r, ParticleModule.ParticleSet set) {
-        ProjectileBase projectile = new ProjectileEnergyRing(x, y, r, set);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileEnergyRing(x, y, r, set));
     }
     
     /*
@@ -105,8 +103,7 @@ public class ProjectileModule extends ModuleBase {
     */
     
     public void newExpandingEnergyRing(int x, int y, ParticleModule.ParticleSet set) {
-        ProjectileBase projectile = new ProjectileExpandingEnergyRing(x, y, set);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileExpandingEnergyRing(x, y, set));
     }
     
     /*
@@ -121,8 +118,7 @@ public class ProjectileModule extends ModuleBase {
     
     public void newEnergyBeam(int x, int y, int x2, int y2) {
         // The beam takes two end points and no particle set.
-        ProjectileBase projectile = new ProjectileEnergyBeam(x, y, x2, y2);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileEnergyBeam(x, y, x2, y2));
     }
     
     /*
@@ -135,8 +131,7 @@ public class ProjectileModule extends ModuleBase {
     */
     
     public void newSmallBlast(int x, int y, ParticleModule.ParticleSet set) {
-        ProjectileBase projectile = new ProjectileSmallBlast(x, y, set);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileSmallBlast(x, y, set));
     }
     
     /*
@@ -149,8 +144,7 @@ public class ProjectileModule extends ModuleBase {
     */
     
     public void newMagicTrail(int x, int y, ParticleModule.ParticleSet set) {
-        ProjectileBase projectile = new ProjectileMagicTrail(x, y, set);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileMagicTrail(x, y, set));
     }
     
     /*
@@ -162,8 +156,7 @@ public class ProjectileModule extends ModuleBase {
     */
     
     public void newDestruction(int x, int y) {
-        ProjectileBase projectile = new ProjectileDestruction(x, y);
-        projectilesArray.add(projectile);
+        projectilesArray.add(new ProjectileDestruction(x, y));
     }
     
     /*
