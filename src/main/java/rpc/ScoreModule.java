@@ -42,7 +42,7 @@ public class ScoreModule extends ModuleBase {
             int drained = Math.min(addedScore, currentMultiplier);
             currentScore += drained;
             addedScore -= drained;
-            nextMultiplierTick += 1 * currentMultiplier;
+            nextMultiplierTick += currentMultiplier;
         }
         if (nextMultiplierTick > 0) {
             nextMultiplierTick--;

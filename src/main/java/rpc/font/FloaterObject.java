@@ -113,7 +113,7 @@ public class FloaterObject
 		fade -= fadeSpeed;
 		
 		// Icon alpha is fade/100, so it stays above 1.0 until fade falls under 100.
-		if(icon != null) alpha = (float)fade * 0.01f;
+		if(icon != null) alpha = fade * 0.01f;
 		
 		// FontModule.update walks its list backwards, so this removal skips no other floater.
 		if(fade <= 0) font.removeFloater(this);

@@ -175,7 +175,7 @@ public class LightingModule extends ModuleBase {
 					// Values of 75 or more all use the last colorRange entry, since the table
 					// holds only 75 entries (indices 0 to 74) and a raw value of 75 would index
 					// past the end.
-					if (lightValueMap[x][y] >= 75) {
+					if (lightValueMap[x][y] >= colorRangeAmount) {
 						light.drawEmbedded(x * map.getTileWidth() + mapX
 								- map.getTileWidth(), y * map.getTileHeight()
 								+ mapY - map.getTileHeight(), x

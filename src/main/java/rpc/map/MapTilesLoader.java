@@ -60,22 +60,22 @@ public class MapTilesLoader {
 	 * Collision codes stored per pixel: 0 is none, then three strengths each for north 1-3, east
 	 * 4-6, south 7-9, west 10-12 and all sides 13-15.
 	 */
-	private static final byte COLLISION_NONE = (byte) 0;
-	private static final byte COLLISION_NORTH_LOW = (byte) 1;
-	private static final byte COLLISION_NORTH_MEDIUM = (byte) 2;
-	private static final byte COLLISION_NORTH_HIGH = (byte) 3;
-	private static final byte COLLISION_EAST_LOW = (byte) 4;
-	private static final byte COLLISION_EAST_MEDIUM = (byte) 5;
-	private static final byte COLLISION_EAST_HIGH = (byte) 6;
-	private static final byte COLLISION_SOUTH_LOW = (byte) 7;
-	private static final byte COLLISION_SOUTH_MEDIUM = (byte) 8;
-	private static final byte COLLISION_SOUTH_HIGH = (byte) 9;
-	private static final byte COLLISION_WEST_LOW = (byte) 10;
-	private static final byte COLLISION_WEST_MEDIUM = (byte) 11;
-	private static final byte COLLISION_WEST_HIGH = (byte) 12;
-	private static final byte COLLISION_ALL_LOW = (byte) 13;
-	private static final byte COLLISION_ALL_MEDIUM = (byte) 14;
-	private static final byte COLLISION_ALL_HIGH = (byte) 15;
+	private static final byte COLLISION_NONE = 0;
+	private static final byte COLLISION_NORTH_LOW = 1;
+	private static final byte COLLISION_NORTH_MEDIUM = 2;
+	private static final byte COLLISION_NORTH_HIGH = 3;
+	private static final byte COLLISION_EAST_LOW = 4;
+	private static final byte COLLISION_EAST_MEDIUM = 5;
+	private static final byte COLLISION_EAST_HIGH = 6;
+	private static final byte COLLISION_SOUTH_LOW = 7;
+	private static final byte COLLISION_SOUTH_MEDIUM = 8;
+	private static final byte COLLISION_SOUTH_HIGH = 9;
+	private static final byte COLLISION_WEST_LOW = 10;
+	private static final byte COLLISION_WEST_MEDIUM = 11;
+	private static final byte COLLISION_WEST_HIGH = 12;
+	private static final byte COLLISION_ALL_LOW = 13;
+	private static final byte COLLISION_ALL_MEDIUM = 14;
+	private static final byte COLLISION_ALL_HIGH = 15;
 	
 	/**
 	 * Particle palette read from particle images. The code for each colour is set in

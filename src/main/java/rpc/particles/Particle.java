@@ -142,8 +142,8 @@ public class Particle {
 		shadow.a = alpha / 2;
 		// These are float divisions, so a zero point gives Infinity instead of throwing. A
 		// fadeInPoint of 50 adds 0.02 alpha per tick.
-		fadeOutPerTick = (float) 1.0 / fadeOutPoint;
-		fadeInPerTick = (float) 1.0 / fadeInPoint;
+		fadeOutPerTick = 1.0f / fadeOutPoint;
+		fadeInPerTick = 1.0f / fadeInPoint;
 
 		velocityX = (float) Math.cos(angle) * velocity;
 		velocityY = (float) Math.sin(angle) * velocity;
@@ -163,12 +163,12 @@ public class Particle {
 				&& (particleY + mapY) > (-2)
 				&& (particleY + mapY) < (displayHeight + 2)) {
 			g.setColor(color);
-			g.pointEmbedded((float) mapX + particleX,
-					(float) mapY + particleY);
+			g.pointEmbedded(mapX + particleX,
+					mapY + particleY);
 			// Only top particles get the one-pixel shadow offset below and to the right.
 			if (top) {
 				g.setColor(shadow);
-				g.pointEmbedded((float) mapX + particleX + 1, (float) mapY
+				g.pointEmbedded(mapX + particleX + 1, mapY
 						+ particleY + 1);
 			}
 		}
@@ -176,9 +176,9 @@ public class Particle {
 
 	public void renderGUI(Graphics g) {
 		g.setColor(color);
-		g.pointEmbedded((float) particleX, (float) particleY);
+		g.pointEmbedded(particleX, particleY);
 		g.setColor(shadow);
-		g.pointEmbedded((float) particleX + 1, (float) particleY + 1);
+		g.pointEmbedded(particleX + 1, particleY + 1);
 
 	}
 
