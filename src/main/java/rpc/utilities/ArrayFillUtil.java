@@ -16,10 +16,4 @@ public class ArrayFillUtil {
 			Arrays.fill(row, value);
 		}
 	}
-
-	public static void fill(int[][] array, int value) {
-		for (int[] row : array) {
-			Arrays.fill(row, value);
-		}
-	}
 }
