@@ -37,7 +37,7 @@ public class GameFixture extends AppGameContainer {
 	private static ByteArrayOutputStream captured = new ByteArrayOutputStream();
 
 	private GameFixture() throws SlickException {
-		super(new Game("Snake Race InDev 1"), ScaleControl.getMinWidth(), ScaleControl.getMinHeight());
+		super(new Game("Snake Race " + Game.getVersion()), ScaleControl.getMinWidth(), ScaleControl.getMinHeight());
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class GameFixture extends AppGameContainer {
 			container.setClearEachFrame(false);
 			container.setAlwaysRender(true);
 			container.setMultiSample(0);
-			container.setMaximumLogicUpdateInterval(20);
+			Game.setModeGame();
 			container.setup();
 			container.getDelta();
 			robot = new Robot();
