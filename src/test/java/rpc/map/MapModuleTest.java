@@ -10,7 +10,9 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import rpc.item.ItemApple;
 import rpc.item.ItemBase;
@@ -23,6 +25,8 @@ import rpc.states.GameFixture;
 import rpc.states.StateBase;
 import rpc.system.Game;
 
+// The play map is checked before the turned-rooms test makes a new map from its own rooms.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapModuleTest {
 
 	private MapModule map;
